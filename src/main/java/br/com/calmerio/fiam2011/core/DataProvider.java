@@ -869,8 +869,8 @@ public class DataProvider extends ContentProvider {
         	projection = new String[] { "*" };
         }
         // The projection gets one extra slot. Company and speaker fill it with _id aliased as the
-        // search intent data id, so a tapped suggestion carries the row id. The other tables leave
-        // the slot unset.
+        // search intent data id, so a tapped suggestion carries the row id. The other tables query
+        // with the projection as given.
         String projection_with_data_for_search[] = new String[projection.length + 1];
         for (int index = 0; index < projection.length; index++) { 
         	projection_with_data_for_search[index] = projection[index];
@@ -915,6 +915,9 @@ public class DataProvider extends ContentProvider {
         	break;
         default:
             throw new IllegalArgumentException("URI desconhecida " + uri);
+        }
+        if (projection_with_data_for_search[projection.length] == null) {
+            projection_with_data_for_search = projection;
         }
         // No GROUP BY or HAVING is applied. The query runs on the helper's readable database,
         // which stays open after the call.
