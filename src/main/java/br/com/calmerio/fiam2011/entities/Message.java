@@ -67,19 +67,19 @@ public class Message extends BaseEntity {
             message.setId(Long.parseLong(persistedObject.get("_id")));
             message.setContent(persistedObject.get("content"));
 
-            // Expects "d/m/y" before "T" and "h:m" after it; seconds and milliseconds are zeroed.
-            // A value without "T" throws on strTime.
+            // Expects "y-m-d" before "T" and "h:m" after it, as prepareDataToDatabase writes;
+            // seconds and milliseconds are zeroed. A value without "T" throws on strTime.
             if (persistedObject.get("date_time") != null) {
                 String[] strDateTime = persistedObject.get("date_time").split("T");
-                String[] strDate = strDateTime[0].split("/");
+                String[] strDate = strDateTime[0].split("-");
                 String[] strTime = strDateTime[1].split(":");
 
                 Calendar calDateTime = Calendar.getInstance();
 
-                calDateTime.set(Calendar.DAY_OF_MONTH, Integer.parseInt(strDate[0]));
+                calDateTime.set(Calendar.DAY_OF_MONTH, Integer.parseInt(strDate[2]));
                 // Calendar.MONTH is zero-based, so the stored number is used as that index as is.
                 calDateTime.set(Calendar.MONTH, Integer.parseInt(strDate[1]));
-                calDateTime.set(Calendar.YEAR, Integer.parseInt(strDate[2]));
+                calDateTime.set(Calendar.YEAR, Integer.parseInt(strDate[0]));
                 calDateTime.set(Calendar.HOUR_OF_DAY, Integer.parseInt(strTime[0]));
                 calDateTime.set(Calendar.MINUTE, Integer.parseInt(strTime[1]));
                 calDateTime.set(Calendar.SECOND, 0);
