@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import br.com.calmerio.fiam2011.R;
+import br.com.calmerio.fiam2011.activities.FiamActivity;
 import br.com.calmerio.fiam2011.entities.Company;
 import br.com.calmerio.fiam2011.entities.Schedule;
 import br.com.calmerio.fiam2011.entities.Speaker;
@@ -564,6 +565,8 @@ public class FiamListPanelFragment extends Fragment implements View.OnClickListe
 		// added again each time, so it may be registered more than once.
 		mFB = new Facebook(APP_ID); 
 		mAsyncRunner = new AsyncFacebookRunner(mFB);
+		// The activity hands sign-in results on to this client.
+		((FiamActivity) getActivity()).setFacebookObject(mFB);
 
 		SessionStore.restore(mFB, getActivity());
 		SessionEvents.addAuthListener(mSessionListener);

@@ -91,7 +91,7 @@ public class PlantaFragmentTest {
 		click(R.id.btMapas);
 		click(R.id.btMapaFeira);
 		ImageViewTouch plan = plan();
-		waitFor(() -> plan.getDrawable() != null || downloadDialog() != null);
+		waitFor(() -> plan.getDrawable() instanceof BitmapDrawable || downloadDialog() != null);
 		return plan;
 	}
 
@@ -144,7 +144,7 @@ public class PlantaFragmentTest {
 		ShadowAlertDialog.reset();
 		click(R.id.btMapaFeira);
 		ImageViewTouch again = plan();
-		waitFor(() -> again.getDrawable() != null || downloadDialog() != null);
+		waitFor(() -> again.getDrawable() instanceof BitmapDrawable || downloadDialog() != null);
 		assertNull(downloadDialog());
 		assertTrue(fromServer(again));
 	}
@@ -154,7 +154,7 @@ public class PlantaFragmentTest {
 		StandInServer.start(80);
 		openPlan();
 		downloadDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		waitFor(() -> plan().getDrawable() != null);
+		waitFor(() -> plan().getDrawable() instanceof BitmapDrawable);
 
 		assertTrue(bundled(plan()));
 		assertFalse(SAVED.exists());

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -50,6 +51,9 @@ public class TwitterTest {
 		manager.getTweetsList().clear();
 		manager.setPaginaAtual(1);
 		manager.setUpdating(false);
+		// The loads add to the list that the ListView shows from their own thread; run them in
+		// line so that no layout pass falls between an add and the notify that follows it.
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		StandInServer.start(80);
 
 		activity = Robolectric.buildActivity(FiamActivity.class).setup().get();
