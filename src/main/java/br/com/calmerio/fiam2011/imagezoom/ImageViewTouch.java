@@ -24,11 +24,6 @@ public class ImageViewTouch extends ImageView {
 	private Bitmap mBitmap;
 	private ScaleGestureDetector mScaleDetector;
 
-	public ImageViewTouch(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public ImageViewTouch(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);

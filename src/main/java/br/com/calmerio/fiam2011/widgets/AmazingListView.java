@@ -27,10 +27,6 @@ public class AmazingListView extends ListView {
 		super(context, attrs);
 	}
 
-	public AmazingListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-	}
-
 	public void setPinnedHeaderView(View view) {
 		this.pinnedHeader = view;
 		requestLayout();
