@@ -121,6 +121,8 @@ public class GoogleMapActivity extends MapActivity implements LocationListener {
 		Criteria criteria = new Criteria();
 		// get the best provider (GPS or Network)
 		provider = locationManager.getBestProvider(criteria, false);
+		// Follow the user; onLocationChanged moves the user marker, onDestroy removes this.
+		locationManager.requestLocationUpdates(provider, 0, 0, this);
 		
 		// try to get the last know position from the best location
 		// provider (Gps or Network)
@@ -212,7 +214,7 @@ public class GoogleMapActivity extends MapActivity implements LocationListener {
 	 */
 	@Override
 	protected void onDestroy() {
-		// Undoes any listener registration made elsewhere.
+		// Undoes the registration for location updates made in onCreate.
 		locationManager.removeUpdates(this);
 		super.onDestroy();
 	}
@@ -270,7 +272,7 @@ public class GoogleMapActivity extends MapActivity implements LocationListener {
 
 		//Check if user location overlay already exists
 		if (mapOverlays.size() > 1) {
-			mapOverlays.set(mapOverlays.size() - 1, itemizedOverlay);
+			mapOverlays.set(1, itemizedOverlay);
 		} else {
 
 			mapOverlays.add(itemizedOverlay);

@@ -22,7 +22,9 @@ import br.com.calmerio.fiam2011.overlays.MapRouteOverlay;
 import br.com.calmerio.fiam2011.route.Road;
 
 import com.google.android.maps.MapView;
+import com.google.android.maps.GeoPoint;
 import com.google.android.maps.Overlay;
+import com.google.android.maps.OverlayItem;
 
 import java.time.Duration;
 import java.util.List;
@@ -87,6 +89,22 @@ public class GoogleMapActivityTest {
 		return (MapView) ((LinearLayout) activity.findViewById(R.id.map_layout)).getChildAt(0);
 	}
 
+	/** The device reports the user at lat, lon, through the activity's registration for updates. */
+	private static void moveUserTo(GoogleMapActivity activity, double lat, double lon) {
+		LocationManager lm = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+		Location moved = new Location(lm.getBestProvider(new Criteria(), false));
+		moved.setLatitude(lat);
+		moved.setLongitude(lon);
+		moved.setTime(System.currentTimeMillis());
+		shadowOf(lm).simulateLocation(moved);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static GeoPoint pointOf(Overlay overlay) {
+		List<OverlayItem> items = ReflectionHelpers.getField(overlay, "mOverlays");
+		return items.get(0).getPoint();
+	}
+
 	@Test
 	public void mapOfALocalShowsItsBalloonUserAndRouteAndBackGoesHome() throws Exception {
 		Location here = new Location(LocationManager.GPS_PROVIDER);
@@ -115,13 +133,22 @@ public class GoogleMapActivityTest {
 		assertArrayEquals(new double[] { -60.02, -3.09 }, road.mRoute[0], 1e-6);
 		assertArrayEquals(new double[] { -59.9833, -3.1333 }, road.mRoute[10], 1e-6);
 
+		// the user moves: the user's marker follows, the place and the route stay
+		Overlay place = overlays.get(0);
+		Overlay route = overlays.get(2);
+		moveUserTo(activity, -3.1000, -60.0100);
+		assertEquals(3, overlays.size());
+		assertTrue(overlays.get(0) == place && overlays.get(2) == route);
+		assertEquals(-3100000, pointOf(overlays.get(1)).getLatitudeE6());
+		assertEquals(-60010000, pointOf(overlays.get(1)).getLongitudeE6());
+
 		activity.onBackPressed();
 		assertTrue(activity.isFinishing());
 		assertEquals(FiamActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
-	public void withoutALastKnownLocationOnlyThePlaceAndTheToast() throws Exception {
+	public void withoutALastKnownLocationThePlaceAndTheToastUntilTheFirstFix() throws Exception {
 		Intent intent = new Intent(Robolectric.setupActivity(FiamActivity.class), GoogleMapActivity.class);
 		intent.putExtra("localUniqueKey", new String[] { "3" });
 		GoogleMapActivity activity = controller(intent, null).get();
@@ -130,5 +157,10 @@ public class GoogleMapActivityTest {
 
 		assertEquals(activity.getString(R.string.location_not_found), ShadowToast.getTextOfLatestToast());
 		assertEquals(1, mapView(activity).getOverlays().size());
+
+		// the first fix that arrives adds the user's marker
+		moveUserTo(activity, -3.1000, -60.0100);
+		assertEquals(2, mapView(activity).getOverlays().size());
+		assertEquals(-3100000, pointOf(mapView(activity).getOverlays().get(1)).getLatitudeE6());
 	}
 }
