@@ -95,7 +95,6 @@ public class GoogleMapActivityTest {
 		Location moved = new Location(lm.getBestProvider(new Criteria(), false));
 		moved.setLatitude(lat);
 		moved.setLongitude(lon);
-		moved.setTime(System.currentTimeMillis());
 		shadowOf(lm).simulateLocation(moved);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
