@@ -222,7 +222,7 @@ public class ExhibitorListAdapter extends BaseAdapter {
 
 	private void openSite(String url) {
 		if (url != null) {
-			if ((!url.startsWith("http://")))
+			if ((!url.startsWith("http://")) && !url.startsWith("https://"))
 				url = "http://" + url;
 			try {
 				final Intent i = new Intent(Intent.ACTION_VIEW,

@@ -164,11 +164,14 @@ public class SpeakerListAdapter extends BaseAdapter
 		if (speakerList.size()-1 >= position*2+1)
 		{
 			setHolderFields(duploHolder.viewHolderRight, position*2+1);
+			// A recycled row whose right half was hidden below shows that half's summary again.
+			if (duploHolder.viewHolderRight.layoutAgenda.getVisibility() == RelativeLayout.GONE)
+				duploHolder.viewHolderRight.layoutResumo.setVisibility(RelativeLayout.VISIBLE);
 		}
 		else
 		{
-			// Only the right half is ever hidden here and nothing shown makes it visible again, so
-			// a recycled row that had it hidden keeps it hidden even when the new row fills it.
+			// Only the right half is ever hidden here; the branch above shows it again when a
+			// recycled row fills it.
 			duploHolder.viewHolderRight.layoutAgenda.setVisibility(RelativeLayout.GONE);
 			duploHolder.viewHolderRight.layoutResumo.setVisibility(RelativeLayout.GONE);
 		}

@@ -881,14 +881,14 @@ public class DataProvider extends ContentProvider {
             projection_with_data_for_search[projection.length] = CompanyTable.ID_COLUMN + " as " + SearchManager.SUGGEST_COLUMN_INTENT_DATA_ID;
             // The first argument of a "LIKE ?" selection gets a trailing % so it matches as a
             // prefix. For example, "ab" becomes "ab%". The caller's array is changed in place.
-            if ( selection != null && selection.contains("LIKE ?") && selectionArgs.length > 0 && selectionArgs[0].trim() != "" ) {
+            if ( selection != null && selection.contains("LIKE ?") && selectionArgs.length > 0 && !selectionArgs[0].trim().equals("") ) {
             	selectionArgs[0] = selectionArgs[0] + "%";
             }
         	break;
         case SpeakerTable.URI_ID:
             builder.setTables(SpeakerTable.NAME);
             projection_with_data_for_search[projection.length] = SpeakerTable.ID_COLUMN + " AS " + SearchManager.SUGGEST_COLUMN_INTENT_DATA_ID;
-            if ( selection != null && selection.contains("LIKE ?") && selectionArgs.length > 0 && selectionArgs[0].trim() != "" ) {
+            if ( selection != null && selection.contains("LIKE ?") && selectionArgs.length > 0 && !selectionArgs[0].trim().equals("") ) {
             	selectionArgs[0] = selectionArgs[0] + "%";
             }
         	break;
@@ -982,7 +982,7 @@ public class DataProvider extends ContentProvider {
 	public Uri insert(Uri uri, ContentValues values) {
         long id;
         Uri index_uri;
-        // Uma inserção que falha segue para o próximo caso
+        // An insert that fails returns null, as a content provider's insert does.
         switch ( mMatcher.match(uri) ) {
         // A successful insert returns the table's CONTENT_URI with the new rowid appended. For
         // example, rowid 7 in company gives ".../company/7". Observers are notified on that URI.
@@ -993,6 +993,7 @@ public class DataProvider extends ContentProvider {
                 getContext().getContentResolver().notifyChange(index_uri, null);
                 return index_uri;
             }
+            return null;
         case CompanyTable.URI_ID:
             id = mDatabaseOpenHelper.getWritableDatabase().insert(CompanyTable.NAME, null, values);
             if ( id > 0) {
@@ -1000,6 +1001,7 @@ public class DataProvider extends ContentProvider {
                 getContext().getContentResolver().notifyChange(index_uri, null);
                 return index_uri;
             }
+            return null;
         case LocalTable.URI_ID:
             id = mDatabaseOpenHelper.getWritableDatabase().insert(LocalTable.NAME, null, values);
             if ( id > 0) {
@@ -1007,6 +1009,7 @@ public class DataProvider extends ContentProvider {
                 getContext().getContentResolver().notifyChange(index_uri, null);
                 return index_uri;
             }
+            return null;
         case ScheduleTable.URI_ID:
             id = mDatabaseOpenHelper.getWritableDatabase().insert(ScheduleTable.NAME, null, values);
             if ( id > 0) {
@@ -1014,6 +1017,7 @@ public class DataProvider extends ContentProvider {
                 getContext().getContentResolver().notifyChange(index_uri, null);
                 return index_uri;
             }
+            return null;
         case PhotoTable.URI_ID:
             id = mDatabaseOpenHelper.getWritableDatabase().insert(PhotoTable.NAME, null, values);
             if ( id > 0) {
@@ -1021,6 +1025,7 @@ public class DataProvider extends ContentProvider {
                 getContext().getContentResolver().notifyChange(index_uri, null);
                 return index_uri;
             }
+            return null;
         case MessageTable.URI_ID:
             id = mDatabaseOpenHelper.getWritableDatabase().insert(MessageTable.NAME, null, values);
             if ( id > 0) {
@@ -1028,6 +1033,7 @@ public class DataProvider extends ContentProvider {
                 getContext().getContentResolver().notifyChange(index_uri, null);
                 return index_uri;
             }
+            return null;
         case SpeakerTable.URI_ID:
             id = mDatabaseOpenHelper.getWritableDatabase().insert(SpeakerTable.NAME, null, values);
             if ( id > 0) {
@@ -1035,6 +1041,7 @@ public class DataProvider extends ContentProvider {
                 getContext().getContentResolver().notifyChange(index_uri, null);
                 return index_uri;
             }
+            return null;
         case SpeakerScheduleTable.URI_ID:
             id = mDatabaseOpenHelper.getWritableDatabase().insert(SpeakerScheduleTable.NAME, null, values);
             if ( id > 0) {
@@ -1042,6 +1049,7 @@ public class DataProvider extends ContentProvider {
                 getContext().getContentResolver().notifyChange(index_uri, null);
                 return index_uri;
             }
+            return null;
         case ProductTable.URI_ID:
             id = mDatabaseOpenHelper.getWritableDatabase().insert(ProductTable.NAME, null, values);
             if ( id > 0) {
@@ -1049,6 +1057,7 @@ public class DataProvider extends ContentProvider {
                 getContext().getContentResolver().notifyChange(index_uri, null);
                 return index_uri;
             }
+            return null;
         default: 
         	throw new IllegalArgumentException("URI desconhecida " + uri);
         }

@@ -24,10 +24,9 @@ public class FiamExhibitorsListFragment extends Fragment {
 	private List<Company> listaExhibitors;
 	private ExhibitorListAdapter lAdapter;
 	/**
-	 * Static, so the value is shared by every instance. The last fragment whose arguments were
-	 * read decides the filter for all of them.
+	 * Read from this fragment's own arguments, so each instance keeps its own filter.
 	 */
-	private static boolean isBookMark;
+	private boolean isBookMark;
 	private ProgressBar pbLoading;
 
 	public static FiamExhibitorsListFragment newInstance() {
@@ -114,8 +113,7 @@ public class FiamExhibitorsListFragment extends Fragment {
 		final Bundle mArgs = getArguments();
 
 		if (mArgs != null) {
-			// Missing arguments leave the previous static value in place. A Bundle without the key
-			// sets the flag to false.
+			// Missing arguments, or a Bundle without the key, leave the flag false.
 			isBookMark = mArgs.getBoolean("BOOKMARK_EXTRAS");
 		}
 

@@ -214,9 +214,11 @@ public class FiamSchedulesListFragment extends Fragment implements
 		String dateToMatch = brData.format(selectedDate.getTime());
 		Button tempBt = new Button(getActivity());
 		int btIndex = 0;
+		// A list of its own, so the adapter's list keeps the selected tab's schedules.
+		List<Schedule> tabSchedules = new ArrayList<Schedule>();
 
 		for (int i = 0; i < buttonsTags.length; i++) {
-			filteredSchedulesList.clear();
+			tabSchedules.clear();
 			switch (buttonsTags[i]) {
 			case ID_PROG_GERAL:
 				stringToMatch = "Programação Geral";
@@ -248,13 +250,13 @@ public class FiamSchedulesListFragment extends Fragment implements
 				if (s.getType().equalsIgnoreCase(stringToMatch)
 						&& brData.format(s.getStart().getTime()).equals(
 								dateToMatch)) {
-					filteredSchedulesList.add(s);
+					tabSchedules.add(s);
 				}
 			}
 
 			// The second switch picks the same button already stored in tempBt by the first
 			// switch.
-			if (filteredSchedulesList.isEmpty()) {
+			if (tabSchedules.isEmpty()) {
 				switch (btIndex) {
 				case 0:
 					tempBt = btPG;
@@ -273,8 +275,7 @@ public class FiamSchedulesListFragment extends Fragment implements
 					break;
 				}
 				tempBt.setVisibility(View.GONE);
-				// refineSchedules clears filteredSchedulesList again and refills it for the
-				// selected tab.
+				// refineSchedules refills filteredSchedulesList for the selected tab.
 				refineSchedules();
 			}
 		}

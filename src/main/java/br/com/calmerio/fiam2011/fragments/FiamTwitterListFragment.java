@@ -65,10 +65,10 @@ public class FiamTwitterListFragment extends Fragment {
 		ListView lvTwitter = (ListView) getView().findViewById(R.id.lvTwitter);
 		// The footer is added before setAdapter. Clicking it loads older tweets.
 		lvTwitter.addFooterView(footer);
-		// The adapter wraps the manager's own tweet list. Loads change that list, and
-		// notifyDataSetChanged re-sorts it.
+		// The adapter wraps a copy of the manager's tweet list. Loads change the manager's list off
+		// the UI thread; onPostExecute copies it over, and notifyDataSetChanged re-sorts it.
 		tAdapter = new TweetAdapter(getActivity().getBaseContext(),
-				R.layout.twitter_list_item, tweetManager.getTweetsList());
+				R.layout.twitter_list_item, new ArrayList<Tweet>(tweetManager.getTweetsList()));
 
 		lvTwitter.setAdapter(tAdapter);
 		// Starts UpdateTwitterService each time the activity is created.
@@ -142,6 +142,8 @@ public class FiamTwitterListFragment extends Fragment {
 									Toast.LENGTH_LONG).show();
 						}
 						llLoadingScreen.setVisibility(View.GONE);
+						tAdapter.listaTweets.clear();
+						tAdapter.listaTweets.addAll(tweetManager.getTweetsList());
 						// Called in every outcome, so the list is re-sorted and redrawn even after
 						// an error.
 						tAdapter.notifyDataSetChanged();
@@ -210,7 +212,7 @@ public class FiamTwitterListFragment extends Fragment {
 				ArrayList<Tweet> items) {
 			super(context, textViewResourceId, items);
 			listaTweets = items;
-			// Sorts the shared list once at construction, so the first display is already newest
+			// Sorts the list once at construction, so the first display is already newest
 			// first.
 			bringLastTweetsFirst();
 

@@ -107,11 +107,12 @@ public class PlantaFragment extends Fragment {
 		progress.show();
 
 		
+		// Read here, as the thread may run on after the fragment has left its activity.
+		orientation = getResources().getConfiguration().orientation;
 		// The network check must stay off the UI thread. Every view and dialog change is posted
 		// through the handler.
 		new Thread() {
 			public void run() {
-		    	orientation = getResources().getConfiguration().orientation;
 				
 				String rawversion = DownloadText(URL_VERSION);
 				// Dismissed before the version is parsed, because the same dialog is shown again
@@ -130,7 +131,9 @@ public class PlantaFragment extends Fragment {
 				try {
 	 				handler.post(new Runnable(){								
 	 					public void run(){
-	 						
+	 						// Once the fragment has left its activity (another item, a turned screen), nothing shows.
+	 						if( !isAdded() )
+	 							return;
 	 						if( connected ) {								
 					        	if( isNewVersion(serverVersion)  ) {
 
@@ -183,6 +186,8 @@ public class PlantaFragment extends Fragment {
 					        	else
 					        		path = Uri.parse(DEFAULT_IMAGE);
 	 						}	
+	 						else
+	 							Toast.makeText(getActivity(), getString(R.string.connection_error_datail), Toast.LENGTH_LONG).show();
 					        
 		 					// Runs on the UI thread after the version check. While a download is
 		 					// under way, threadDownloading is set and the image is loaded later by
@@ -191,12 +196,13 @@ public class PlantaFragment extends Fragment {
 		 					if( !threadDownloading && (path != null) )
 		 					{
 						        try {
-						        	// Decodes at a bound of 1024 by 1024. The version is saved
-						        	// even when path is the default image.
+						        	// Decodes at a bound of 1024 by 1024. The server's version is
+						        	// saved, even when path is the default image; offline, none is.
 						        	bitmap = ImageLoader.loadFromUri(getActivity(), path.toString(), 1024, 1024);					        										        	
 		 						    mImageView.setImageBitmapReset(bitmap, orientation, true);
 		 						    
-		 						    saveImageVersion(serverVersion);
+		 						    if( connected )
+		 						    	saveImageVersion(serverVersion);
 		 						} catch (IOException e) {			
 		 							e.printStackTrace();
 		 						}
@@ -283,6 +289,7 @@ public class PlantaFragment extends Fragment {
 			file.createNewFile();
 			FileOutputStream output = new FileOutputStream(file);
 			output.write(bytes.toByteArray());
+			output.close();
 			
 			progress.dismiss();
 			
@@ -305,6 +312,9 @@ public class PlantaFragment extends Fragment {
 	private void loadImage(final String serverVersion, final boolean saveVersion) {
 		handler.post(new Runnable(){
 			public void run(){
+				// Once the fragment has left its activity (another item, a turned screen), nothing shows.
+				if( !isAdded() )
+					return;
 
 				progress.dismiss();
 

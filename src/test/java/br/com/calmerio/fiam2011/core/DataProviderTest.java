@@ -48,6 +48,17 @@ public class DataProviderTest {
 	}
 
 	@Test
+	public void aFailedInsertReturnsNullAndWritesNoOtherTable() {
+		ContentValues values = new ContentValues();
+		values.put("_id", 1);
+		values.put("name", "Centro de Convenções");
+		assertNotNull(resolver.insert(DataProvider.LocalTable.CONTENT_URI, values));
+		// the same primary key again; photo, a later table, has both columns too
+		assertNull(resolver.insert(DataProvider.LocalTable.CONTENT_URI, values));
+		assertNull(resolver.query(DataProvider.PhotoTable.CONTENT_URI, null, null, null, null));
+	}
+
+	@Test
 	public void companyAndSpeakerSuggestionsMatchByPrefix() {
 		for (Uri table : new Uri[] { DataProvider.CompanyTable.CONTENT_URI, DataProvider.SpeakerTable.CONTENT_URI }) {
 			String[] names = { "Alfa", "Beta Alfa", "Altura" };

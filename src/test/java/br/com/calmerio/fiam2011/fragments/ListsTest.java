@@ -213,6 +213,19 @@ public class ListsTest {
 	}
 
 	@Test
+	public void aHalfRowRecycledForAFullRowShowsBothSpeakers() throws Exception {
+		speaker(3, "Carla", "Gama");
+		click(R.id.btFiam);
+		click(R.id.btSpeakers);
+		ListView list = loadedList();
+		View half = list.getAdapter().getView(1, null, list);
+		assertEquals(View.GONE, visibility(half, R.id.rlResumoTwo));
+		View full = list.getAdapter().getView(0, half, list);
+		assertEquals(View.VISIBLE, visibility(full, R.id.rlResumoTwo));
+		assertEquals("Bruno", text(full.findViewById(R.id.rlResumoTwo), R.id.tvName));
+	}
+
+	@Test
 	public void scheduleTabsFilterByTypeAndDayAndARowOpensTheDetail() {
 		click(R.id.btFiam);
 		click(R.id.btSchedule);
@@ -269,10 +282,16 @@ public class ListsTest {
 		Company.getInstanceFromDatabaseByUniqueKey(new String[] { "3" }).addToBookmarks();
 		Speaker.getInstanceFromDatabaseByUniqueKey(new String[] { "2" }).addToBookmarks();
 		Schedule.getInstanceFromDatabaseByUniqueKey(new String[] { "2" }).addToBookmarks();
+		// a bookmark of the last tab that day too
+		schedule(5, "Feira", "Salão de Negócios", 26, 9, 18).addToBookmarks();
 		click(R.id.btExhibitorsBookMark);
 		ListView list = loadedList();
 		assertEquals(1, list.getCount());
 		assertEquals("Gama", text(list.getChildAt(0).findViewById(R.id.rlLayoutOne), R.id.tvName));
+		// a list made without arguments shows them all
+		activity.getFragmentManager().beginTransaction().replace(R.id.flInformations, FiamExhibitorsListFragment.newInstance()).commit();
+		idle(250);
+		assertEquals(2, loadedList().getCount());
 		click(R.id.btSpeakersBookMark);
 		list = loadedList();
 		assertEquals(1, list.getCount());
@@ -284,6 +303,7 @@ public class ListsTest {
 		// tabs with no bookmarked schedule that day are hidden
 		assertEquals(View.VISIBLE, visibility(content(), R.id.btPG));
 		assertEquals(View.GONE, visibility(content(), R.id.btSE));
+		assertEquals(View.VISIBLE, visibility(content(), R.id.btSN));
 	}
 
 	@Test

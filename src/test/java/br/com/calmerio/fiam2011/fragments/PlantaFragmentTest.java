@@ -24,6 +24,7 @@ import br.com.calmerio.fiam2011.imagezoom.ImageViewTouch;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -36,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
@@ -118,15 +120,36 @@ public class PlantaFragmentTest {
 
 	@Test
 	public void offlineShowsTheBundledPlanFittedToTheView() throws Exception {
+		prefs.edit().putString("VERSION", SERVER_VERSION).commit();
 		ImageViewTouch plan = openPlan();
 
 		assertNull(downloadDialog());
+		assertEquals(activity.getString(R.string.connection_error_datail), ShadowToast.getTextOfLatestToast());
+		// the version of the plan that was downloaded before is kept
+		assertEquals(SERVER_VERSION, prefs.getString("VERSION", null));
 		assertTrue(bundled(plan));
 		RectF shown = new RectF(plan.getDrawable().getBounds());
 		plan.getImageMatrix().mapRect(shown);
 		assertTrue(Math.abs(shown.width() - plan.getWidth()) < 1 || Math.abs(shown.height() - plan.getHeight()) < 1);
 		assertTrue(shown.left >= -0.5f && shown.top >= -0.5f
 				&& shown.right <= plan.getWidth() + 0.5f && shown.bottom <= plan.getHeight() + 0.5f);
+	}
+
+	@Test
+	public void leavingThePlanDuringTheVersionCheckShowsHome() throws Exception {
+		// a server that takes the version request and answers it only by closing
+		try (ServerSocket server = new ServerSocket(80)) {
+			click(R.id.btMapas);
+			click(R.id.btMapaFeira);
+			PlantaFragment checking = (PlantaFragment) activity.getFragmentManager().findFragmentById(R.id.flInformations);
+			activity.findViewById(R.id.bt_icone_home).performClick();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			server.accept().close();
+			waitFor(() -> !checking.connected);
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(activity.getFragmentManager().findFragmentById(R.id.flInformations) instanceof FiamHomeFragment);
 	}
 
 	@Test

@@ -19,6 +19,8 @@ import br.com.calmerio.fiam2011.services.UpdateTwitterService;
 
 import java.time.Duration;
 import java.time.Instant;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,9 +53,6 @@ public class TwitterTest {
 		manager.getTweetsList().clear();
 		manager.setPaginaAtual(1);
 		manager.setUpdating(false);
-		// The loads add to the list that the ListView shows from their own thread; run them in
-		// line so that no layout pass falls between an add and the notify that follows it.
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		StandInServer.start(80);
 
 		activity = Robolectric.buildActivity(FiamActivity.class).setup().get();
@@ -109,6 +108,19 @@ public class TwitterTest {
 		assertEquals("Provei o açaí do estande do Amazonas na #fiam2011. Recomendo!", text(5, R.id.tvText));
 		assertEquals("Palestra sobre P&D na Amazônia lotada na FIAM 2011.", text(7, R.id.tvText));
 		assertTrue(text(9, R.id.tvPubDate).startsWith("Postado há "));
+	}
+
+	@Test
+	public void theListShowsALoadOnlyWhenTheLoadHasEnded() throws Exception {
+		List<Runnable> loads = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(loads::add);
+		ListAdapter adapter = list.getAdapter();
+		click(adapter.getView(adapter.getCount() - 1, null, list));
+		// the older page is read and kept, off the UI thread
+		loads.remove(0).run();
+		assertEquals(5 + 1, adapter.getCount());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(10 + 1, list.getCount());
 	}
 
 	@Test
