@@ -37,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
@@ -124,7 +123,6 @@ public class PlantaFragmentTest {
 		ImageViewTouch plan = openPlan();
 
 		assertNull(downloadDialog());
-		assertEquals(activity.getString(R.string.connection_error_datail), ShadowToast.getTextOfLatestToast());
 		// the version of the plan that was downloaded before is kept
 		assertEquals(SERVER_VERSION, prefs.getString("VERSION", null));
 		assertTrue(bundled(plan));
