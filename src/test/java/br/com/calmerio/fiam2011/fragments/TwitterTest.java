@@ -101,26 +101,18 @@ public class TwitterTest {
 		long days = Duration.between(Instant.parse("2011-10-29T20:45:00Z"), Instant.now()).toDays();
 		assertEquals("Postado há " + days + " dias", text(0, R.id.tvPubDate));
 
+		List<Runnable> loads = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(loads::add);
 		ListAdapter adapter = list.getAdapter();
 		click(adapter.getView(adapter.getCount() - 1, null, list));
+		// the older page is read and kept off the UI thread; the list shows it once the load ends
+		loads.remove(0).run();
+		assertEquals(5 + 1, adapter.getCount());
 		waitForLoad();
 		assertEquals(10 + 1, list.getCount());
 		assertEquals("Provei o açaí do estande do Amazonas na #fiam2011. Recomendo!", text(5, R.id.tvText));
 		assertEquals("Palestra sobre P&D na Amazônia lotada na FIAM 2011.", text(7, R.id.tvText));
 		assertTrue(text(9, R.id.tvPubDate).startsWith("Postado há "));
-	}
-
-	@Test
-	public void theListShowsALoadOnlyWhenTheLoadHasEnded() throws Exception {
-		List<Runnable> loads = new ArrayList<Runnable>();
-		ShadowPausedAsyncTask.overrideExecutor(loads::add);
-		ListAdapter adapter = list.getAdapter();
-		click(adapter.getView(adapter.getCount() - 1, null, list));
-		// the older page is read and kept, off the UI thread
-		loads.remove(0).run();
-		assertEquals(5 + 1, adapter.getCount());
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(10 + 1, list.getCount());
 	}
 
 	@Test
