@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import br.com.calmerio.fiam2011.R;
+import br.com.calmerio.fiam2011.utils.FiamUtils;
 
 public class FiamCideFragment extends Fragment {
 
@@ -40,10 +41,10 @@ public class FiamCideFragment extends Fragment {
 		if (mArgs != null) {
 			// getInt returns 0 when the key is absent, so a Bundle without "extra_cide" shows the
 			// about page.
-			final int mCide = mArgs.getInt("extra_cide");
+			final int mCide = mArgs.getInt(FiamUtils.EXTRA_CIDE);
 
 			switch (mCide) {
-			case 0:
+			case FiamUtils.CIDE_ABOUT_ID:
 				// Each layout must contain a TextView with id tvTitle, otherwise setText throws a
 				// NullPointerException.
 				mView = inflater.inflate(R.layout.cide_about, container, false);
@@ -52,14 +53,14 @@ public class FiamCideFragment extends Fragment {
 				mTVAb.setText(getActivity().getString(R.string.fiam_about_title));
 				break;
 
-			case 1:
+			case FiamUtils.CIDE_FOUNDERS_ID:
 				mView = inflater.inflate(R.layout.cide_founders, container, false);
 				final TextView mTVFo = (TextView) mView
 						.findViewById(R.id.tvTitle);
 				mTVFo.setText(getActivity().getString(
 						R.string.fiam_founders_title));
 				break;
-			case 2:
+			case FiamUtils.CIDE_ASSOCIATED_COMP:
 				mView = inflater.inflate(R.layout.cide_associated_companies,
 						container, false);
 				final TextView mTVAsC = (TextView) mView
@@ -67,7 +68,7 @@ public class FiamCideFragment extends Fragment {
 				mTVAsC.setText(getActivity().getString(
 						R.string.fiam_associated_comp_title));
 				break;
-			case 3:
+			case FiamUtils.CIDE_RESIDENT_COMP:
 				mView = inflater.inflate(R.layout.cide_resident_companies,
 						container, false);
 				final TextView mTVReC = (TextView) mView

@@ -22,6 +22,7 @@ import br.com.calmerio.fiam2011.activities.FiamActivity;
 import br.com.calmerio.fiam2011.entities.Company;
 import br.com.calmerio.fiam2011.entities.Schedule;
 import br.com.calmerio.fiam2011.entities.Speaker;
+import br.com.calmerio.fiam2011.utils.FiamUtils;
 
 import com.facebook.android.AsyncFacebookRunner;
 import com.facebook.android.BaseDialogListener;
@@ -473,7 +474,7 @@ public class FiamListPanelFragment extends Fragment implements View.OnClickListe
 			Bundle bundle = new Bundle();
 			// extra_cide picks the CIDE page: 0 about, 1 founders, 2 associated companies, 3
 			// resident companies, following the button each branch handles.
-			bundle.putInt("extra_cide", 0);
+			bundle.putInt(FiamUtils.EXTRA_CIDE, FiamUtils.CIDE_ABOUT_ID);
 			cideFrag.setArguments(bundle);
 			changeFrameFragment(cideFrag);
 			toggleItemSelection((Button) v);
@@ -482,7 +483,7 @@ public class FiamListPanelFragment extends Fragment implements View.OnClickListe
 		if (v == btCideFounders) {
 			FiamCideFragment cideFrag = FiamCideFragment.newInstance();
 			Bundle bundle = new Bundle();
-			bundle.putInt("extra_cide", 1);
+			bundle.putInt(FiamUtils.EXTRA_CIDE, FiamUtils.CIDE_FOUNDERS_ID);
 			cideFrag.setArguments(bundle);
 			changeFrameFragment(cideFrag);
 			toggleItemSelection((Button) v);
@@ -491,7 +492,7 @@ public class FiamListPanelFragment extends Fragment implements View.OnClickListe
 		if (v == btCideAssociatedComp) {
 			FiamCideFragment cideFrag = FiamCideFragment.newInstance();
 			Bundle bundle = new Bundle();
-			bundle.putInt("extra_cide", 2);
+			bundle.putInt(FiamUtils.EXTRA_CIDE, FiamUtils.CIDE_ASSOCIATED_COMP);
 			cideFrag.setArguments(bundle);
 			changeFrameFragment(cideFrag);
 			toggleItemSelection((Button) v);
@@ -500,7 +501,7 @@ public class FiamListPanelFragment extends Fragment implements View.OnClickListe
 		if (v == btCideResidentComp) {
 			FiamCideFragment cideFrag = FiamCideFragment.newInstance();
 			Bundle bundle = new Bundle();
-			bundle.putInt("extra_cide", 3);
+			bundle.putInt(FiamUtils.EXTRA_CIDE, FiamUtils.CIDE_RESIDENT_COMP);
 			cideFrag.setArguments(bundle);
 			changeFrameFragment(cideFrag);
 			toggleItemSelection((Button) v);
@@ -514,7 +515,7 @@ public class FiamListPanelFragment extends Fragment implements View.OnClickListe
 			Bundle bundle = new Bundle();
 			// extra_mais picks the page in the same way: 0 Suframa, 1 Am Legal, 2 info tour, 3
 			// credits.
-			bundle.putInt("extra_mais", 0);
+			bundle.putInt(FiamUtils.EXTRA_MAIS, FiamUtils.MAIS_SUFRAMA);
 			maisFrag.setArguments(bundle);
 			changeFrameFragment(maisFrag);
 			toggleItemSelection((Button) v);
@@ -523,7 +524,7 @@ public class FiamListPanelFragment extends Fragment implements View.OnClickListe
 		if (v == btMaisLegalAm) {
 			FiamMaisFragment maisFrag = FiamMaisFragment.newInstance();
 			Bundle bundle = new Bundle();
-			bundle.putInt("extra_mais", 1);
+			bundle.putInt(FiamUtils.EXTRA_MAIS, FiamUtils.MAIS_AM_LEGAL);
 			maisFrag.setArguments(bundle);
 			changeFrameFragment(maisFrag);
 			toggleItemSelection((Button) v);
@@ -532,7 +533,7 @@ public class FiamListPanelFragment extends Fragment implements View.OnClickListe
 		if (v == btMaisInfoTour) {
 			FiamMaisFragment maisFrag = FiamMaisFragment.newInstance();
 			Bundle bundle = new Bundle();
-			bundle.putInt("extra_mais", 2);
+			bundle.putInt(FiamUtils.EXTRA_MAIS, FiamUtils.MAIS_INFO_TOUR);
 			maisFrag.setArguments(bundle);
 			changeFrameFragment(maisFrag);
 			toggleItemSelection((Button) v);
@@ -541,7 +542,7 @@ public class FiamListPanelFragment extends Fragment implements View.OnClickListe
 		if (v == btMaisCredits) {
 			FiamMaisFragment maisFrag = FiamMaisFragment.newInstance();
 			Bundle bundle = new Bundle();
-			bundle.putInt("extra_mais", 3);
+			bundle.putInt(FiamUtils.EXTRA_MAIS, FiamUtils.MAIS_CREDITS);
 			maisFrag.setArguments(bundle);
 			changeFrameFragment(maisFrag);
 			toggleItemSelection((Button) v);

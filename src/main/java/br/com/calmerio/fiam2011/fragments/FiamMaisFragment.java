@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import br.com.calmerio.fiam2011.R;
+import br.com.calmerio.fiam2011.utils.FiamUtils;
 
 /**
  * Shows one of four static info screens, chosen by the "extra_mais" argument; each screen sets its
@@ -32,24 +33,24 @@ public class FiamMaisFragment extends Fragment {
 		// With no arguments or a position outside 0..3, v stays null and the fragment shows no
 		// view.
 		if (b != null) {
-			int position = b.getInt("extra_mais");
+			int position = b.getInt(FiamUtils.EXTRA_MAIS);
 			switch (position) {
-			case 0:
+			case FiamUtils.MAIS_SUFRAMA:
 				v = inflater.inflate(R.layout.more_suframa, container, false);
 				TextView tvTitle = (TextView) v.findViewById(R.id.tvTitle);
 				tvTitle.setText(getActivity().getString(R.string.fiam_suframa_title));
 				break;
-			case 1:
+			case FiamUtils.MAIS_AM_LEGAL:
 				v = inflater.inflate(R.layout.more_amazonialegal, container, false);
 				TextView tvTitleam = (TextView) v.findViewById(R.id.tvTitle);
 				tvTitleam.setText(getActivity().getString(R.string.fiam_am_legal_title));
 				break;
-			case 2:
+			case FiamUtils.MAIS_INFO_TOUR:
 				v = inflater.inflate(R.layout.more_turistic, container, false);
 				TextView tvTitleit = (TextView) v.findViewById(R.id.tvTitle);
 				tvTitleit.setText(getActivity().getString(R.string.fiam_info_tour_title));
 				break;
-			case 3:
+			case FiamUtils.MAIS_CREDITS:
 				v = inflater.inflate(R.layout.more_credits, container, false);
 				TextView tvTitlec = (TextView) v.findViewById(R.id.tvTitle);
 				tvTitlec.setText(getActivity().getString(R.string.fiam_credits_title));
