@@ -85,7 +85,7 @@ public class GoogleMapActivity extends MapActivity implements LocationListener {
 		mapLayout.addView(mapView);
 
 		mapOverlays = mapView.getOverlays();
-		Drawable drawable_cafedopina = (Drawable) GoogleMapActivity.this.getResources().getDrawable(R.drawable.marker);
+		Drawable drawable_cafedopina = GoogleMapActivity.this.getResources().getDrawable(R.drawable.marker);
 		MapOverlay itemizedOverlay = new MapOverlay(drawable_cafedopina,mapView);
 
 		Local local = getLocalByUniqueKey(myLocalId);
@@ -114,7 +114,7 @@ public class GoogleMapActivity extends MapActivity implements LocationListener {
 		mc.animateTo(targetPlaceGeoPoint);
 		mc.setZoom(14);
 
-		drawable_user = (Drawable) GoogleMapActivity.this.getResources().getDrawable(R.drawable.marker);
+		drawable_user = GoogleMapActivity.this.getResources().getDrawable(R.drawable.marker);
 		locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		
 		// Define the criteria how to select the locatioin provider -> use
@@ -280,9 +280,6 @@ public class GoogleMapActivity extends MapActivity implements LocationListener {
 
 			mapView.getController();
 		}
-
-		float user_lat = Float.parseFloat(String.valueOf(location.getLatitude()));
-		float user_lon = Float.parseFloat(String.valueOf(location.getLongitude()));
 	}
 	private Local getLocalByUniqueKey(String[] uniqueKey) {
 		return Local.getInstanceFromDatabaseByUniqueKey(uniqueKey);
