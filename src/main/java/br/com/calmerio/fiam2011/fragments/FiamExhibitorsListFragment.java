@@ -75,9 +75,7 @@ public class FiamExhibitorsListFragment extends Fragment {
 						listaExhibitors);
 
 				Log.w("tempo",
-						new StringBuilder().append(
-								System.currentTimeMillis() - tempo).append("ms. ")
-								.toString());
+						System.currentTimeMillis() - tempo + "ms. ");
 				
 				return null;
 			}

@@ -50,7 +50,6 @@ public class FiamTwitterListFragment extends Fragment {
 		super.onActivityCreated(savedInstanceState);
 		Button btUpdate = (Button) getView().findViewById(R.id.btUpdate);
 		btUpdate.setOnClickListener(new OnUpdateClickListener());
-		ListView view = (ListView) getView().findViewById(R.id.lvTwitter);
 		((Main) getActivity().getApplication()).setTwitterFragment(this);
 
 		tweetManager = ((Main) getActivity().getApplication())
@@ -224,9 +223,8 @@ public class FiamTwitterListFragment extends Fragment {
 			LinearLayout rowView;
 			if (convertView == null) {
 				rowView = new LinearLayout(getContext());
-				String inflater = Context.LAYOUT_INFLATER_SERVICE;
 				LayoutInflater vi = (LayoutInflater) getContext()
-						.getSystemService(inflater);
+						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				vi.inflate(R.layout.twitter_list_item, rowView, true);
 
 			} else {
