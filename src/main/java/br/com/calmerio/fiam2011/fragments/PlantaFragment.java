@@ -93,12 +93,12 @@ public class PlantaFragment extends Fragment {
 		// Holds the version of the map last shown, under the key "VERSION".
 		prefsPreferences = getActivity().getSharedPreferences(SHARED_FILE_NAME,Context.MODE_PRIVATE);
 		
-		selectRandomImage();
+		checkVersionAndLoadImage();
 		
 		return v;
 	}
 	
-	public void selectRandomImage() {
+	public void checkVersionAndLoadImage() {
 		progress = new ProgressDialog(getActivity());
 		progress.setTitle(getString(R.string.progress_map_title));
 		progress.setMessage(getString(R.string.progress_map_loading_msg));
@@ -426,15 +426,14 @@ public class PlantaFragment extends Fragment {
 	public Bitmap downloadFromUrl(String imageurl) {
 	       Bitmap bitmap = null;
 	       try {
-			        String imageUrl = imageurl ;
-			        URL url = new URL( imageUrl );
+			        URL url = new URL( imageurl );
 			        URLConnection ucon = url.openConnection( );
 			        InputStream is = ucon.getInputStream();		        
 			        BufferedInputStream bis = new BufferedInputStream(is);
 			        ByteArrayBuffer baf = new ByteArrayBuffer(50);
 			        int current = 0;
 			        while ((current = bis.read()) != -1) {
-			                baf.append((byte)current);
+			                baf.append(current);
 			        }
 			        bitmap = BitmapFactory.decodeByteArray(baf.toByteArray(), 0,
 			        baf.toByteArray().length);
