@@ -43,14 +43,14 @@ public class SpeakersAmazingAdapter extends AmazingAdapter implements SectionInd
 		for(int x=0; x<size; x++){
 			Speaker speaker = listSpeakers.get(x);
 			String ch = context.getString(R.string.fiam_speakers);
-			List<Speaker> companiesOfLetterCh = items.get(ch);
-			if (companiesOfLetterCh != null)
-				companiesOfLetterCh.add(speaker);
+			List<Speaker> speakersOfSectionCh = items.get(ch);
+			if (speakersOfSectionCh != null)
+				speakersOfSectionCh.add(speaker);
 			else {
 				//Creates a new List for the Speakers
-				companiesOfLetterCh = new ArrayList<Speaker>();
-				companiesOfLetterCh.add(speaker);
-				items.put(ch, companiesOfLetterCh);
+				speakersOfSectionCh = new ArrayList<Speaker>();
+				speakersOfSectionCh.add(speaker);
+				items.put(ch, speakersOfSectionCh);
 			}
 		}
 	}

@@ -99,9 +99,9 @@ public class FiamScheduleDetailFragment extends Fragment {
         tvName.setText(schedule.getTitle());
         tvLocal.setText(res.getString(R.string.local_label) + ": " + schedule.getLocal().getName());
 
-        AmazingListView schedules_list = (AmazingListView) v.findViewById(R.id.speakers_list);
-        schedules_list.setPinnedHeaderView(LayoutInflater.from(getActivity()).inflate(R.layout.exhibitor_list_item_header, schedules_list, false));
-        schedules_list.setAdapter(new SpeakersListAdapter());
+        AmazingListView speakers_list = (AmazingListView) v.findViewById(R.id.speakers_list);
+        speakers_list.setPinnedHeaderView(LayoutInflater.from(getActivity()).inflate(R.layout.exhibitor_list_item_header, speakers_list, false));
+        speakers_list.setAdapter(new SpeakersListAdapter());
 
         // ibBookmark adds and ibBookmarkAdd removes; exactly one of them is visible, showing the
         // current bookmark state.
@@ -176,13 +176,13 @@ public class FiamScheduleDetailFragment extends Fragment {
             for (int x = 0; x < size; x++) {
                 Speaker speaker = speakers.get(x);
                 String ch = getString(R.string.fiam_speakers);
-                List<Speaker> companiesOfLetterCh = items.get(ch);
-                if (companiesOfLetterCh == null) {
-                    companiesOfLetterCh = new ArrayList<Speaker>();
-                    companiesOfLetterCh.add(speaker);
-                    items.put(ch, companiesOfLetterCh);
+                List<Speaker> speakersOfSectionCh = items.get(ch);
+                if (speakersOfSectionCh == null) {
+                    speakersOfSectionCh = new ArrayList<Speaker>();
+                    speakersOfSectionCh.add(speaker);
+                    items.put(ch, speakersOfSectionCh);
                 } else {
-                    companiesOfLetterCh.add(speaker);
+                    speakersOfSectionCh.add(speaker);
                 }
             }
         }
