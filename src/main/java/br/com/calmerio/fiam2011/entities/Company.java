@@ -239,7 +239,7 @@ public class Company extends BaseEntity {
 	void prepareDataToDatabase() {
 		this.uniqueKeyValues = new String[] { String.valueOf(this.id) };
 		this.dataToDatabase = new ContentValues();
-		this.dataToDatabase.put("_id", Long.valueOf(this.id));
+		this.dataToDatabase.put("_id", this.id);
 		this.dataToDatabase.put("suggest_text_1", this.name);
 		this.dataToDatabase.put("address", this.address);
 		this.dataToDatabase.put("cnpj", this.cnpj);

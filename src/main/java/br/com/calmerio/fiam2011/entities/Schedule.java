@@ -245,14 +245,14 @@ public class Schedule extends BaseEntity {
 	void prepareDataToDatabase() {
 		this.uniqueKeyValues = new String[] { String.valueOf(this.id) };
 		this.dataToDatabase = new ContentValues();
-		this.dataToDatabase.put("_id", Long.valueOf(this.id));
+		this.dataToDatabase.put("_id", this.id);
 		this.dataToDatabase.put("title", this.title);
 		this.dataToDatabase.put("details", this.details);
 		this.dataToDatabase.put("type", this.type);
 		this.dataToDatabase.put("description", this.description);
 		this.dataToDatabase.put("start", calendarToText(this.start));
 		this.dataToDatabase.put("end", calendarToText(this.end));
-		this.dataToDatabase.put("local_id", Long.valueOf(this.localId));
+		this.dataToDatabase.put("local_id", this.localId);
 		this.dataToDatabase.put("is_bookmark", this.isBookmark);
 	}
 

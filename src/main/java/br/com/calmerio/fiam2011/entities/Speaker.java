@@ -291,7 +291,7 @@ public class Speaker extends BaseEntity {
 		// The unique key values in that order for (_id)
 		this.uniqueKeyValues = new String[] { String.valueOf(this.id) };
 		this.dataToDatabase = new ContentValues();
-		this.dataToDatabase.put("_id", Long.valueOf(this.id));
+		this.dataToDatabase.put("_id", this.id);
 		if (this.name != null) {
 			this.dataToDatabase.put("suggest_text_1", this.name);
 		} else {

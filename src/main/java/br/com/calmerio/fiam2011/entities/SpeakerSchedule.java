@@ -62,10 +62,8 @@ public class SpeakerSchedule extends BaseEntity {
 				String.valueOf(this.speaker.getId()),
 				String.valueOf(this.schedule.getId()) };
 		this.dataToDatabase = new ContentValues();
-		this.dataToDatabase.put("speaker_id", Long.valueOf(this.speaker
-				.getId()));
-		this.dataToDatabase.put("schedule_id", Long.valueOf(this.schedule
-				.getId()));
+		this.dataToDatabase.put("speaker_id", this.speaker.getId());
+		this.dataToDatabase.put("schedule_id", this.schedule.getId());
 	}
 
 }

@@ -36,8 +36,8 @@ public class Version extends BaseEntity {
 						uniqueKeyValues);
 		
 		if (persistedObject != null) {
-			version = Integer.parseInt((persistedObject
-					.get("version")));
+			version = Integer.parseInt(persistedObject
+					.get("version"));
 		} 
 		
 		return version;
