@@ -1065,36 +1065,36 @@ public class DataProvider extends ContentProvider {
 
 	@Override
 	public int update(Uri uri, ContentValues values, String where, String[] selection_arguments) {
-        int effected_rows;
+        int affected_rows;
         switch ( mMatcher.match(uri) ) {
         case VersionTable.URI_ID:
             // A null where clause updates every row. Each values key must name a real column of
             // the table, or SQLite throws.
-            effected_rows = mDatabaseOpenHelper.getWritableDatabase().update(VersionTable.NAME, values, where, selection_arguments);
+            affected_rows = mDatabaseOpenHelper.getWritableDatabase().update(VersionTable.NAME, values, where, selection_arguments);
 	        break;
         case CompanyTable.URI_ID:
-            effected_rows = mDatabaseOpenHelper.getWritableDatabase().update(CompanyTable.NAME, values, where, selection_arguments);
+            affected_rows = mDatabaseOpenHelper.getWritableDatabase().update(CompanyTable.NAME, values, where, selection_arguments);
 	        break;
 	    case LocalTable.URI_ID:
-            effected_rows = mDatabaseOpenHelper.getWritableDatabase().update(LocalTable.NAME, values, where, selection_arguments);
+            affected_rows = mDatabaseOpenHelper.getWritableDatabase().update(LocalTable.NAME, values, where, selection_arguments);
 	        break;
 	    case ScheduleTable.URI_ID:
-            effected_rows = mDatabaseOpenHelper.getWritableDatabase().update(ScheduleTable.NAME, values, where, selection_arguments);
+            affected_rows = mDatabaseOpenHelper.getWritableDatabase().update(ScheduleTable.NAME, values, where, selection_arguments);
 	        break;
 	    case PhotoTable.URI_ID:
-	    	effected_rows = mDatabaseOpenHelper.getWritableDatabase().update(PhotoTable.NAME, values, where, selection_arguments);
+	    	affected_rows = mDatabaseOpenHelper.getWritableDatabase().update(PhotoTable.NAME, values, where, selection_arguments);
             break;
 	    case MessageTable.URI_ID:
-	    	effected_rows = mDatabaseOpenHelper.getWritableDatabase().update(MessageTable.NAME, values, where, selection_arguments);
+	    	affected_rows = mDatabaseOpenHelper.getWritableDatabase().update(MessageTable.NAME, values, where, selection_arguments);
             break;
 	    case SpeakerTable.URI_ID:
-	    	effected_rows = mDatabaseOpenHelper.getWritableDatabase().update(SpeakerTable.NAME, values, where, selection_arguments);
+	    	affected_rows = mDatabaseOpenHelper.getWritableDatabase().update(SpeakerTable.NAME, values, where, selection_arguments);
             break;
 	    case SpeakerScheduleTable.URI_ID:
-	    	effected_rows = mDatabaseOpenHelper.getWritableDatabase().update(SpeakerScheduleTable.NAME, values, where, selection_arguments);
+	    	affected_rows = mDatabaseOpenHelper.getWritableDatabase().update(SpeakerScheduleTable.NAME, values, where, selection_arguments);
             break;
 	    case ProductTable.URI_ID:
-	    	effected_rows = mDatabaseOpenHelper.getWritableDatabase().update(ProductTable.NAME, values, where, selection_arguments);
+	    	affected_rows = mDatabaseOpenHelper.getWritableDatabase().update(ProductTable.NAME, values, where, selection_arguments);
 	    	break;
 	    default: 
 	    	throw new IllegalArgumentException("URI desconhecida " + uri);
@@ -1102,39 +1102,39 @@ public class DataProvider extends ContentProvider {
         // Observers are notified even when no row changed. The URI notified is the one the caller
         // passed, not a per-row URI.
         getContext().getContentResolver().notifyChange(uri, null);
-        return effected_rows;
+        return affected_rows;
     }
 
 	@Override
 	public int delete(Uri uri, String where, String[] selection_arguments) {
-		int effected_rows;
+		int affected_rows;
         switch ( mMatcher.match(uri) ) {
         case VersionTable.URI_ID:
-            effected_rows = mDatabaseOpenHelper.getWritableDatabase().delete(VersionTable.NAME, where, selection_arguments);
+            affected_rows = mDatabaseOpenHelper.getWritableDatabase().delete(VersionTable.NAME, where, selection_arguments);
 	        break;
         case CompanyTable.URI_ID:
-            effected_rows = mDatabaseOpenHelper.getWritableDatabase().delete(CompanyTable.NAME, where, selection_arguments);
+            affected_rows = mDatabaseOpenHelper.getWritableDatabase().delete(CompanyTable.NAME, where, selection_arguments);
 	        break;
 	    case LocalTable.URI_ID:
-            effected_rows = mDatabaseOpenHelper.getWritableDatabase().delete(LocalTable.NAME, where, selection_arguments);
+            affected_rows = mDatabaseOpenHelper.getWritableDatabase().delete(LocalTable.NAME, where, selection_arguments);
 	        break;
 	    case ScheduleTable.URI_ID:
-            effected_rows = mDatabaseOpenHelper.getWritableDatabase().delete(ScheduleTable.NAME, where, selection_arguments);
+            affected_rows = mDatabaseOpenHelper.getWritableDatabase().delete(ScheduleTable.NAME, where, selection_arguments);
 	        break;
 	    case PhotoTable.URI_ID:
-	    	effected_rows = mDatabaseOpenHelper.getWritableDatabase().delete(PhotoTable.NAME, where, selection_arguments);
+	    	affected_rows = mDatabaseOpenHelper.getWritableDatabase().delete(PhotoTable.NAME, where, selection_arguments);
             break;
 	    case MessageTable.URI_ID:
-	    	effected_rows = mDatabaseOpenHelper.getWritableDatabase().delete(MessageTable.NAME, where, selection_arguments);
+	    	affected_rows = mDatabaseOpenHelper.getWritableDatabase().delete(MessageTable.NAME, where, selection_arguments);
             break;
 	    case SpeakerTable.URI_ID:
-	    	effected_rows = mDatabaseOpenHelper.getWritableDatabase().delete(SpeakerTable.NAME, where, selection_arguments);
+	    	affected_rows = mDatabaseOpenHelper.getWritableDatabase().delete(SpeakerTable.NAME, where, selection_arguments);
             break;
 	    case SpeakerScheduleTable.URI_ID:
-	    	effected_rows = mDatabaseOpenHelper.getWritableDatabase().delete(SpeakerScheduleTable.NAME, where, selection_arguments);
+	    	affected_rows = mDatabaseOpenHelper.getWritableDatabase().delete(SpeakerScheduleTable.NAME, where, selection_arguments);
             break;
 	    case ProductTable.URI_ID:
-	    	effected_rows = mDatabaseOpenHelper.getWritableDatabase().delete(ProductTable.NAME, where, selection_arguments);
+	    	affected_rows = mDatabaseOpenHelper.getWritableDatabase().delete(ProductTable.NAME, where, selection_arguments);
 	    	break;
 	    default: 
 	    	throw new IllegalArgumentException("URI desconhecida " + uri);
@@ -1142,7 +1142,7 @@ public class DataProvider extends ContentProvider {
         // As in update, the notification fires even when zero rows were deleted. A null where
         // clause deletes every row of the table.
         getContext().getContentResolver().notifyChange(uri, null);
-        return effected_rows;
+        return affected_rows;
 	}
 
 }
